@@ -136,11 +136,11 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 									ActivityCompat.requestPermissions(Gallery107769.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 								}				
 							};	
-		    				new android.support.v7.app.c.a(this)
-		    					.b(permissionRequest)
-		    					.a(cl)
-		    					.b(cl)
-		    					.a()
+		    				new android.support.v7.app.AlertDialog.Builder(this)
+		    					.setMessage(permissionRequest)
+		    					.setPositiveButton(android.R.string.ok, cl)
+		    					.setNegativeButton(android.R.string.cancel, cl)
+		    					.create()
 		    					.show();
 		    	    		return true;
 						} else {
@@ -272,7 +272,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
         public ThumbnailAdapter(Context context, int size, PhotoClickListener clickHandler) {
 	        super();
 	        inflater = LayoutInflater.from(context);
-	        imageCache = AssetImageLoader.getInstance(context);   
+	        imageCache = AssetImageLoader.create(context);   
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexFilesId);
             thumbnailSize = size;
@@ -456,8 +456,8 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 						    }
 						    catch (ActivityNotFoundException ex) {
 						        // No app registered, fall back to old wallpaper setter
-								if (WallpaperFallback.isAvailable()) {
-									WallpaperFallback.show(this);
+								if (WallpaperFallback.canOpenChooser()) {
+									WallpaperFallback.showFallback(this);
 								} else { 
 									try {
 										if (filePath != "") {

@@ -46,7 +46,7 @@ import java.util.Map;
  * Swipe callbacks update captions on the pages they touch, so caption visibility stays the same
  * across swipes.
  */
-public class Gallery107769_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery107769_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
    PhotoPagerAdapter adapter;
    PhotoViewPager pager;
@@ -269,7 +269,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
    private void applyWallpaper(int imageIndex) {
       if(this.canSetWallpaper) {
          // Old platforms set the wallpaper directly instead of offering a chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isLegacy()) {
+         if(Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
             String assetFile = this.getPhotoAssetPath(imageIndex);
             if(assetFile != "") {
                try {
@@ -373,7 +373,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
             };
             // The same listener serves both buttons. Only the positive one goes on to the
             // permission request.
-            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
          } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
          }
@@ -384,7 +384,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    /**
@@ -392,7 +392,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
     * animation.
     */
    @Override
-   public final void a(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int offsetPixels) {
       this.updatePhotoFragment(position, this.captionState, false);
       this.updatePhotoFragment(position + 1, this.captionState, false);
    }
@@ -406,7 +406,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
     * Clears the pager's active item before refreshing the captions of the page at this position.
     */
    @Override
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       this.pager.activeItem = null;
       this.updatePhotoFragment(position, this.captionState, false);
    }
@@ -428,7 +428,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
 
    @Override
    protected final boolean hasAdConfig() {
-      return Gallery107769_Content.activityHelper.isConfigured(this, "none");
+      return Gallery107769_Content.activityHelper.hasConfig(this, "none");
    }
 
    @Override
@@ -500,7 +500,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
    @Override
    public void onCreate(Bundle state) {
       super.onCreate(state);
-      this.initActivity();
+      this.setupActivity();
       // Captions are shown by default. After recreation the saved "CaptionState" value wins.
       boolean captionsVisible = this.defaultCaptionState;
       if(state != null) {
@@ -508,7 +508,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
       }
 
       this.captionState = captionsVisible;
-      this.imageLoader = AssetImageLoader.getInstance(this);
+      this.imageLoader = AssetImageLoader.create(this);
       // Registered here and unregistered in onDestroy. The receiver only reacts while a change is
       // pending.
       IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
