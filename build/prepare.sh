@@ -1,13 +1,13 @@
 #!/bin/sh
-# Called by Maven at generate-sources: unpacks the support AARs (app ones onto the main class path,
-# test ones onto the test class path) and runs Debian's aapt to make R and the resource package.
+# Called by Maven at generate-sources: unpacks the AARs' classes (the app's into target/classes, the
+# tests' into target/aar-test-classes) and runs Debian's aapt to make R and the resource package.
 set -e
 cd target
 res=""
 for aar in aar-main/*.aar aar-test/*.aar; do
   dir=unpacked/$(basename "$aar" .aar)
   mkdir -p "$dir" && (cd "$dir" && jar xf "../../$aar")
-  case $aar in aar-main/*) out=classes ;; *) out=test-classes ;; esac
+  case $aar in aar-main/*) out=classes ;; *) out=aar-test-classes ;; esac
   [ -f "$dir/classes.jar" ] && mkdir -p $out && (cd $out && jar xf "../$dir/classes.jar")
   [ -d "$dir/res" ] && res="$res -S $dir/res"
 done
