@@ -38,7 +38,12 @@ public class AssetImageLoader {
         queue.add(request);
     }
 
-    private LoadRequest dequeue() {
+    private synchronized LoadRequest dequeue() {
+        if (queue.isEmpty()) {
+            // The draining thread is about to end: a fresh one is left for the next load to start.
+            loaderThread = new Thread(loaderRunnable);
+            return null;
+        }
         LoadRequest result = queue.remove(0);
         return result;
     }
@@ -65,7 +70,7 @@ public class AssetImageLoader {
      * Returns the cached image if there is one; otherwise queues the asset
      * for loading in the background, notifies the callback when done and returns null
      */
-    public final BitmapDrawable load(final String path, final ImageCallback callback) {
+    public final synchronized BitmapDrawable load(final String path, final ImageCallback callback) {
         // A key can stay present after its soft reference is cleared; get then returns null and
         // the asset is loaded again.
         if (cache.contains(path)) {
@@ -110,18 +115,18 @@ public class AssetImageLoader {
         }
 
         @Override
-        public final Bitmap get(String key) {
+        public final synchronized Bitmap get(String key) {
             // Callers check contains first; returns null once the bitmap has been reclaimed.
             return map.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap value) {
+        public final synchronized void put(String key, Bitmap value) {
             map.put(key, new SoftReference<Bitmap>(value));
         }
 
         @Override
-        public final boolean contains(String key) {
+        public final synchronized boolean contains(String key) {
             return map.containsKey(key);
         }
     }
@@ -134,7 +139,7 @@ public class AssetImageLoader {
             // Locks the shared runnable, so only one thread drains the queue at a time, even
             // across restarted threads.
             synchronized (this) {
-                while(queue.size()>0) {
+                while(true) {
                     final LoadRequest request = dequeue();
                     if(request == null) break;
                     if(cache.contains(request.path)) {

@@ -21,9 +21,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
     protected int spanCount;
+    private final int defaultSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        defaultSpanCount = spanCount;
     }
 
     /**
@@ -77,8 +79,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerRef = new WeakReference<>(view);
-        // Recomputes from the last count stored by setSpanCount.
-        setSpanCount(computeSpanCount(spanCount));
+        // Recomputes from the count given at construction.
+        setSpanCount(computeSpanCount(defaultSpanCount));
     }
 
     @Override
@@ -90,7 +92,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Kept so onAttachedToWindow and SpanCountUpdater can pass it back to computeSpanCount.
         this.spanCount = spanCount;
     }
 
@@ -114,7 +115,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // recompute the span count now that the width is known
             GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
             // Assumes the RecyclerView still uses a GridLayoutManager.
-            layoutManager.setSpanCount(computeSpanCount(spanCount));
+            layoutManager.setSpanCount(computeSpanCount(defaultSpanCount));
         }
     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.MediaColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class FileAssetProvider extends ContentProvider {
 
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // the asset path is the uri path without its leading slash
-        String fileName = uri.getPath().substring(1);
+        String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (fileName == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -72,7 +73,7 @@ public class FileAssetProvider extends ContentProvider {
                                                    Bundle opts)
             throws FileNotFoundException{
         // the asset path is the uri path without its leading slash
-        String fileName = uri.getPath().substring(1);
+        String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         if (fileName == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -90,7 +91,7 @@ public class FileAssetProvider extends ContentProvider {
      */
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        String fileName = uri.getPath().substring(1);
+        String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         // Stays 0 when the asset cannot be opened, and the SIZE column is then left out.
         long size = 0;
         try {

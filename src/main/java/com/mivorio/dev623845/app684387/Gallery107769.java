@@ -400,7 +400,11 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 						// elsewhere shows no toast.
 						wallpaperPending = true;
 			            InputStream fs = getResources().getAssets().open(filePath);
-		                WallpaperManager.getInstance(this).setStream(fs);	                
+						try {
+							WallpaperManager.getInstance(this).setStream(fs);
+						} finally {
+							fs.close();
+						}
 	                    getString(R.string.Gallery107769_activity_title);
 					} catch (IOException e1) {
 						wallpaperPending = false;
@@ -437,6 +441,9 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 						} else {
 								fileUri = null;
 						}
+						if (c != null) {
+							c.close();
+						}
 						if (fileUri != null) {
 						    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						    intent.setDataAndType(fileUri, "image/*");
@@ -464,7 +471,11 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 											try {
 												wallpaperPending = true;
 									            InputStream fs = getResources().getAssets().open(filePath);
-								                WallpaperManager.getInstance(this).setStream(fs);	                
+												try {
+													WallpaperManager.getInstance(this).setStream(fs);
+												} finally {
+													fs.close();
+												}
 							                    getString(R.string.Gallery107769_activity_title);
 											} catch (IOException e1) {
 												wallpaperPending = false;
@@ -488,7 +499,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 	private String getPhotoAssetPath(int index) {
 		String filePath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery107769_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             filePath = "Gallery107769/gallery_684387_623845_107769/" + photoFiles[index];
         }		
         return filePath;
@@ -565,6 +576,9 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so no chooser is offered for it.
+						target.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

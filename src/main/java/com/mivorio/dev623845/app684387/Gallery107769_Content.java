@@ -124,6 +124,9 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                } catch (IOException e) {
                   e.printStackTrace();
+                  // A partial copy is removed, so no chooser is offered for it.
+                  photoFile.delete();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                }
             }
 
@@ -259,7 +262,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
       String[] assets = this.getResources().getStringArray(R.array.Gallery107769_photo_files);
       // Any index outside the photo array gives an empty path, which callers treat as "nothing to
       // do".
-      if(index >= 0 && index < assets.length && assets[index] != "") {
+      if(index >= 0 && index < assets.length && !"".equals(assets[index])) {
          path = "Gallery107769/gallery_684387_623845_107769/" + assets[index];
       }
 
@@ -277,7 +280,11 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   // this change only. Cleared again if opening the asset fails.
                   this.wallpaperPending = true;
                   InputStream in = this.getResources().getAssets().open(assetFile);
-                  WallpaperManager.getInstance(this).setStream(in);
+                  try {
+                     WallpaperManager.getInstance(this).setStream(in);
+                  } finally {
+                     in.close();
+                  }
                   this.getString(R.string.Gallery107769_activity_title);
                } catch (IOException e) {
                   this.wallpaperPending = false;
@@ -310,6 +317,9 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                } else {
                   appliedFileUri = null;
                }
+               if(cursor != null) {
+                  cursor.close();
+               }
 
                if(appliedFileUri != null) {
                   Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -335,7 +345,11 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                            try {
                               this.wallpaperPending = true;
                               InputStream in = this.getResources().getAssets().open(assetFile);
-                              WallpaperManager.getInstance(this).setStream(in);
+                              try {
+                                 WallpaperManager.getInstance(this).setStream(in);
+                              } finally {
+                                 in.close();
+                              }
                               this.getString(R.string.Gallery107769_activity_title);
                            } catch (IOException e) {
                               this.wallpaperPending = false;

@@ -3,6 +3,7 @@ package com.mivorio.dev623845.app684387;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class DashboardTest {
         RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
         // Base width 1200 over 3 default spans gives columns of 400: at width 1800, 5 spans fit best.
         assertEquals(1800, recycler.getWidth());
+        assertEquals(5, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        // Detached and attached again, the count is worked out from the default once more.
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler);
         assertEquals(5, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         // Not attached to a recycler, the default stays.
         assertEquals(3, new ColumnGridLayoutManager(activity, 3).computeSpanCount(3));
