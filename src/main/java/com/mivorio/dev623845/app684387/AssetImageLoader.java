@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Uses nested bitmap cache.
  */
 public class AssetImageLoader {
-    private static final String TAG = "com.mivorio.dev623845.app684387.y";
+    private static final String TAG = "AssetImageLoader";
     /**
      * Created without a looper argument, so it binds to the constructing thread's looper and every
      * callback runs on that thread.

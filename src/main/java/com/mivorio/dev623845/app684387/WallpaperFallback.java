@@ -19,7 +19,7 @@ final class WallpaperFallback {
     }
 
     static boolean canOpenChooser() {
-        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+        return new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 
     static void showFallback(Activity activity) {
