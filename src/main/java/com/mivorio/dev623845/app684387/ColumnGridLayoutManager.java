@@ -107,7 +107,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             final View view = this.recyclerView;
             // Removed first so the listener runs only once; below API 16 only the older method
             // name exists.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -391,7 +391,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 	private void applyWallpaper(int index) {
 		if (canSetWallpaper) {
     		String filePath;
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
 	            filePath = getPhotoAssetPath(index);
 	            if (filePath != "") {
 					try {
@@ -540,7 +540,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 				// Build file path
 				File targetFolder;
 
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + targetFolderName);
 				} else {
 					targetFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + targetFolderName);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -89,7 +90,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
             File outputDir;
             // API 8 and later ask the platform for the public Pictures folder. Older versions
             // build the same location from the storage root.
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "California Wallpaper");
             } else {
                outputDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "California Wallpaper");
@@ -126,7 +127,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   e.printStackTrace();
                   // A partial copy is removed, so no chooser is offered for it.
                   photoFile.delete();
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
 
@@ -232,9 +233,8 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                out.close();
                in.close();
                Uri shareImageUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", publicDstFile);
-               // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which the receiving app needs to open
-               // the provider URI.
-               shareIntent.addFlags(1);
+               // The receiving app needs this grant to open the provider URI.
+               shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                shareIntent.putExtra("android.intent.extra.STREAM", shareImageUri);
                return shareIntent;
             } catch (Exception e) {
@@ -272,7 +272,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
    private void applyWallpaper(int imageIndex) {
       if(this.canSetWallpaper) {
          // Old platforms set the wallpaper directly instead of offering a chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
             String assetFile = this.getPhotoAssetPath(imageIndex);
             if(assetFile != "") {
                try {
@@ -288,7 +288,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   this.getString(R.string.Gallery107769_activity_title);
                } catch (IOException e) {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
 
@@ -325,11 +325,9 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                   attachIntent.setDataAndType(appliedFileUri, "image/*");
                   attachIntent.putExtra("mimeType", "image/*");
-                  // Flag 3 grants read and write access to the URI. 268435456 is
-                  // FLAG_ACTIVITY_NEW_TASK.
-                  attachIntent.addFlags(3);
+                  attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                   Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                  chooser.addFlags(268435456);
+                  chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   this.getString(R.string.Gallery107769_activity_title);
 
                   try {
@@ -353,7 +351,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                               this.getString(R.string.Gallery107769_activity_title);
                            } catch (IOException e) {
                               this.wallpaperPending = false;
-                              Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                            }
                         }
                      } catch (NullPointerException ignored) {
@@ -369,16 +367,15 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
    private void requestWallpaperPermission() {
       // This request code must match the one onRequestPermissionsResult checks for.
       this.permissionRequestCode = 2;
-      // A result of 0 is PERMISSION_GRANTED. When already granted, the wallpaper is applied at
-      // once.
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      // When already granted, the wallpaper is applied at once.
+      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   // Only the positive button requests the permission.
-                  if(which != -1) {
+                  if(which != DialogInterface.BUTTON_POSITIVE) {
                      return;
                   }
 
@@ -531,7 +528,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
       this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
       // Converts a 16 dp page gap to pixels and drops the fraction. At density 2.0 that gives 32
       // px.
-      this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+      this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.pager.setAdapter(this.adapter);
       this.pager.setOnPageChangeListener(this);
       // An "index_position" extra of -1 or none keeps the first page. Otherwise the pager jumps
@@ -578,14 +575,14 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      // The share item is added in code with id R.id.share so onOptionsItemSelected handles it.
-      // Show-as-action 2 keeps it in the action bar.
+      // The share item is added in code with id R.id.share so onOptionsItemSelected handles it,
+      // and kept in the action bar.
       if(this.canShare) {
          MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(item != null) {
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(item != null) {
-               item.setShowAsAction(2);
+               item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                item.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -661,7 +658,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
          return;
       }
 
-      if(grantResults.length > 0 && grantResults[0] == 0) {
+      if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.applyWallpaper(this.pager.getCurrentItem());
       }
    }
@@ -709,7 +706,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
          // A change made by anything else leaves wallpaperPending false, so no toast is shown for
          // it.
          if(Gallery107769_Content.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery107769_Content.this.wallpaperPending = false;
          }
 
