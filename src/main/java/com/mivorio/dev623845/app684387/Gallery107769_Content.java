@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app684387;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -122,7 +123,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   copyAssetToFile(this.getResources().getAssets().openFd(photoAsset), photoFile);
                   // Asks the media scanner to index the new file so galleries and the MediaStore
                   // query in applyWallpaper can see it.
-                  this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                  this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                } catch (IOException e) {
                   e.printStackTrace();
                   // A partial copy is removed, so no chooser is offered for it.
@@ -208,7 +209,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
     */
    private Intent createShareIntent(int imageIndex) {
       if(this.canShare) {
-         Intent shareIntent = new Intent("android.intent.action.SEND");
+         Intent shareIntent = new Intent(Intent.ACTION_SEND);
          shareIntent.setType("image/*");
          String assetFile = this.getPhotoAssetPath(imageIndex);
          if(assetFile != "") {
@@ -235,7 +236,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                Uri shareImageUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", publicDstFile);
                // The receiving app needs this grant to open the provider URI.
                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-               shareIntent.putExtra("android.intent.extra.STREAM", shareImageUri);
+               shareIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
                return shareIntent;
             } catch (Exception e) {
                return null;
@@ -322,7 +323,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                }
 
                if(appliedFileUri != null) {
-                  Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                  Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                   attachIntent.setDataAndType(appliedFileUri, "image/*");
                   attachIntent.putExtra("mimeType", "image/*");
                   attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -368,8 +369,8 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
       // This request code must match the one onRequestPermissionsResult checks for.
       this.permissionRequestCode = 2;
       // When already granted, the wallpaper is applied at once.
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+         if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                @Override
@@ -379,14 +380,14 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                      return;
                   }
 
-                  ActivityCompat.requestPermissions(Gallery107769_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery107769_Content.this.permissionRequestCode);
+                  ActivityCompat.requestPermissions(Gallery107769_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery107769_Content.this.permissionRequestCode);
                }
             };
             // The same listener serves both buttons. Only the positive one goes on to the
             // permission request.
             new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
          } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          }
       } else {
          this.applyWallpaper(this.pager.getCurrentItem());
@@ -522,7 +523,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
       this.imageLoader = AssetImageLoader.create(this);
       // Registered here and unregistered in onDestroy. The receiver only reacts while a change is
       // pending.
-      IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
       this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
