@@ -44,8 +44,7 @@ public class AssetImageLoader {
             loaderThread = new Thread(loaderRunnable);
             return null;
         }
-        LoadRequest result = queue.remove(0);
-        return result;
+        return queue.remove(0);
     }
 
     final BitmapCache cache;
@@ -90,8 +89,7 @@ public class AssetImageLoader {
             // running the same runnable.
             loaderThread.start();
         } else if(loaderThread.getState() == Thread.State.TERMINATED) {
-            final Thread newThread = new Thread(loaderRunnable);
-            loaderThread = newThread;
+            loaderThread = new Thread(loaderRunnable);
             loaderThread.start();
         }
         // Null means the callback comes later, and only if the asset decodes.

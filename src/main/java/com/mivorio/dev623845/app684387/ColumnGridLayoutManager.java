@@ -70,7 +70,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // we've found the spanCount which will give us the bestDiff, return!
             return bestSpanCount;
         }
-        rv.getWidth();
         // adaptive columns are not used - just return the default count
         return defaultSpanCount;
     }

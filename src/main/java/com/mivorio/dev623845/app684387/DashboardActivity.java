@@ -72,10 +72,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if (null != share) {
 			share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (null != share) {
-				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				share.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			share.setIcon(R.drawable.ic_share_black_24dp);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -27,8 +27,7 @@ public class DetachingRecyclerView extends RecyclerView {
         super.onDetachedFromWindow();
 
         // release the adapter when the view leaves the window
-        RecyclerView.Adapter emptyAdapter = null;
         // Passing true also removes and recycles the current item views.
-        swapAdapter(emptyAdapter, true);
+        swapAdapter(null, true);
     }
 }

@@ -305,8 +305,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
             LayoutInflater inflater = LayoutInflater.from(context);
 
             View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder viewHolder = new ThumbnailHolder(view, thumbnailSize, clickListener);
-            return viewHolder;        	
+            return new ThumbnailHolder(view, thumbnailSize, clickListener);        	
         }
 
         @Override
@@ -405,7 +404,6 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 						} finally {
 							fs.close();
 						}
-	                    getString(R.string.Gallery107769_activity_title);
 					} catch (IOException e1) {
 						wallpaperPending = false;
 	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -455,7 +453,6 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 						    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						    // NEW_TASK lets the chooser start as its own task.
 						    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			                getString(R.string.Gallery107769_activity_title);
 						    try {
 						        // Devices with no ACTION_ATTACH_DATA handler fall through to
 						        // WallpaperFallback or to setting the wallpaper stream directly.
@@ -476,7 +473,6 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
 												} finally {
 													fs.close();
 												}
-							                    getString(R.string.Gallery107769_activity_title);
 											} catch (IOException e1) {
 												wallpaperPending = false;
 							                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -286,7 +286,6 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   } finally {
                      in.close();
                   }
-                  this.getString(R.string.Gallery107769_activity_title);
                } catch (IOException e) {
                   this.wallpaperPending = false;
                   Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -329,7 +328,6 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                   attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                   Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                   chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  this.getString(R.string.Gallery107769_activity_title);
 
                   try {
                      this.startActivity(chooser);
@@ -349,7 +347,6 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                               } finally {
                                  in.close();
                               }
-                              this.getString(R.string.Gallery107769_activity_title);
                            } catch (IOException e) {
                               this.wallpaperPending = false;
                               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -499,8 +496,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
                }
                break;
             default:
-               handled = super.onContextItemSelected(item);
-               return handled;
+               return super.onContextItemSelected(item);
          }
 
          handled = true;
@@ -582,10 +578,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
          MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if(item != null) {
-               item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-               item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
 
@@ -605,7 +598,7 @@ public class Gallery107769_Content extends MivorioActivity implements ViewPager.
          case R.id.captions:
             // Flips the caption state. The current page animates, and cached neighbours update
             // silently.
-            this.captionState = this.captionState ^ true;
+            this.captionState = !this.captionState;
             int current = this.pager.getCurrentItem();
             this.updatePhotoFragment(current, this.captionState, true);
 
