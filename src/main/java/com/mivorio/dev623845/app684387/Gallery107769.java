@@ -262,7 +262,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
     public static final class ThumbnailAdapter extends RecyclerView.Adapter {
     	
         private final LayoutInflater inflater;
-        private AssetImageLoader imageCache = null;
+        private AssetImageLoader imageLoader = null;
         private PhotoClickListener clickListener;
         String[] photoFiles;
         Resources  resources;	
@@ -272,7 +272,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
         public ThumbnailAdapter(Context context, int size, PhotoClickListener clickHandler) {
 	        super();
 	        inflater = LayoutInflater.from(context);
-	        imageCache = AssetImageLoader.create(context);   
+	        imageLoader = AssetImageLoader.create(context);   
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexFilesId);
             thumbnailSize = size;
@@ -292,7 +292,7 @@ public class Gallery107769 extends MivorioActivity implements PhotoClickListener
             // The tag records which path this view is still waiting for. It is cleared when the
             // cache returns a drawable at once.
             holder.thumbnail.setTag(filePath);
-            BitmapDrawable drawable = imageCache.load(filePath, task);
+            BitmapDrawable drawable = imageLoader.load(filePath, task);
             if (drawable != null) {
             	holder.thumbnail.setImageDrawable(drawable);   
             	holder.thumbnail.setTag(null);
