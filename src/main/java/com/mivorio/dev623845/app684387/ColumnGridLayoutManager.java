@@ -20,7 +20,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * computeSpanCount returns the default until then.
      */
     protected WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
-    protected int spanCount;
     private final int defaultSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
@@ -86,12 +85,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         recyclerRef = new WeakReference<>(null);
-    }
-
-    @Override
-    public void setSpanCount(int spanCount) {
-        super.setSpanCount(spanCount);
-        this.spanCount = spanCount;
     }
 
     protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
